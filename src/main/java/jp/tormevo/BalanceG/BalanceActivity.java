@@ -35,7 +35,7 @@ public class BalanceActivity extends UnityPlayerNativeActivity {
 
 	private boolean bPressedCenter;
 	private GoogleCloudMessaging gcm;
-	private String gcm_regid = null;
+	private volatile String gcm_regid = null;
 	private Context context;
 	
 	public String GetGcmRegId() {
@@ -68,7 +68,7 @@ public class BalanceActivity extends UnityPlayerNativeActivity {
                     parameters[0] = "YOUR_GCM_SENDER_ID";
                     
                     String regid = gcm.register(parameters[0]);
-                    // Written from the background thread with no synchronization; GetGcmRegId
+                    // Written from the background thread to a volatile field; GetGcmRegId
                     // returns null until registration succeeds and stays null if it fails.
                     gcm_regid = regid;
                     msg = "Device registered, registration ID=" + regid;
@@ -166,6 +166,13 @@ public class BalanceActivity extends UnityPlayerNativeActivity {
 				os = new FileOutputStream(fileName);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				// Closes the asset and skips a file that cannot be written, as above.
+				try {
+					is.close();
+				} catch (IOException e2) {
+					e2.printStackTrace();
+				}
+				continue;
 			}
 			
 			copyStream(is, os);

@@ -62,12 +62,12 @@ public class MedibaAdBannerController {
 
         new Thread(new Runnable() {
             public void run() {
-                // The lookup runs on a worker thread; the view changes are posted to the main
-                // thread, and a missing banner is ignored.
-                final MasIconAdView mad = (MasIconAdView)activity.findViewById(bannerViewId);
+                // The lookup and the view changes are posted to the main thread, and a missing
+                // banner is ignored.
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 mainHandler.post(new Runnable() {
                     public void run() {
+                        MasIconAdView mad = (MasIconAdView)activity.findViewById(bannerViewId);
                         if (mad != null){
                             mad.setVisibility(RelativeLayout.VISIBLE);
 
@@ -82,10 +82,10 @@ public class MedibaAdBannerController {
 
         new Thread(new Runnable() {
             public void run() {
-                final MasIconAdView mad = (MasIconAdView)activity.findViewById(bannerViewId);
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 mainHandler.post(new Runnable() {
                     public void run() {
+                        MasIconAdView mad = (MasIconAdView)activity.findViewById(bannerViewId);
                         if (mad != null){
                             // Stops the banner before hiding it, the reverse of the resume order.
                             mad.stop();

@@ -84,6 +84,15 @@ public class BalanceActivityTest {
     }
 
     @Test
+    public void copyFaceTexturesSkipsFacesItCannotWrite() throws Exception {
+        File folder = new File(activity.getFilesDir(), "_Faces");
+        assertTrue(folder.createNewFile());
+
+        activity.copyFaceTextures();
+        assertTrue(folder.isFile());
+    }
+
+    @Test
     public void openSendMailUIStartsMailComposer() {
         activity.openSendMailUI();
 
