@@ -74,14 +74,13 @@ public class GcmIntentService extends IntentService {
 				PendingIntent.getActivity(this, 0, notificationIntent, 0);
 		
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-		builder.setTicker((CharSequence) getString(R.string.notify_ticker));
-		builder.setContentTitle((CharSequence) getString(R.string.app_name));
+		builder.setTicker(getString(R.string.notify_ticker));
+		builder.setContentTitle(getString(R.string.app_name));
 		builder.setSmallIcon(R.drawable.app_icon);
 
-		String strText = (String) extras.getString("title");
-		builder.setContentText(strText);
+		builder.setContentText(extras.getString("title"));
 		
-		String strRingtone = (String) extras.getString("ringtone");
+		String strRingtone = extras.getString("ringtone");
 		// Only the exact value "default" plays a sound; any other value, or none, uses lights
 		// only.
 		if (strRingtone == null || strRingtone.isEmpty()) {
