@@ -26,7 +26,7 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 
 /**
- * The start: launches the app as Android launches it, then calls the activity and the
+ * Launches the app as Android launches it, then calls the activity and the
  * ScriptBridge by name as the game's scripts do, and delivers one push message.
  * Run it with: mvn test -Dtest=ScriptsExample
  */
