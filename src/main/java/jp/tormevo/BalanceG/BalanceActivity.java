@@ -64,10 +64,7 @@ public class BalanceActivity extends UnityPlayerNativeActivity {
                     if (gcm == null) {
                         gcm = GoogleCloudMessaging.getInstance(context);
                     }
-                    String parameters[] = new String[1];
-                    parameters[0] = "YOUR_GCM_SENDER_ID";
-                    
-                    String regid = gcm.register(parameters[0]);
+                    String regid = gcm.register("YOUR_GCM_SENDER_ID");
                     // Written from the background thread to a volatile field; GetGcmRegId
                     // returns null until registration succeeds and stays null if it fails.
                     gcm_regid = regid;
@@ -184,8 +181,7 @@ public class BalanceActivity extends UnityPlayerNativeActivity {
 		File faceFolder = new File(getFilesDir(), "_Faces");
 		
 		// mkdir creates only the last level, which is enough because getFilesDir already exists.
-		boolean bStat = faceFolder.exists();
-        if (!bStat) {
+        if (!faceFolder.exists()) {
         	faceFolder.mkdir();
         }
 
@@ -214,7 +210,7 @@ public class BalanceActivity extends UnityPlayerNativeActivity {
 			return;
   		// Any nonzero k silences notifications; 0 enables them. The service reads this same file
   		// and key.
-  		edit.putBoolean("gcm_silenced", (k != 0 ? true : false));
+  		edit.putBoolean("gcm_silenced", k != 0);
   	    // commit writes synchronously, so the service sees the new value on its next message.
   	    edit.commit();
 	}
@@ -251,8 +247,7 @@ public class BalanceActivity extends UnityPlayerNativeActivity {
 	}
 
 	public String getModelString() {
-		String modelString = Build.MODEL;
-		return modelString;
+		return Build.MODEL;
 	}
 
 	public String getActivityName() {
