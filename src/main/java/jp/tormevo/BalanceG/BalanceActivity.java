@@ -229,10 +229,10 @@ public class BalanceActivity extends UnityPlayerNativeActivity {
 	public String getVersionString() {
 		String versionString = "unknown Ver.";
 		try {
-	        String packegeName = getPackageName();
+	        String packageName = getPackageName();
 	        PackageManager packageManager = getPackageManager();
-	        PackageInfo packageInfo = packageManager.getPackageInfo(packegeName, PackageManager.GET_META_DATA);
-	        Log.i(getClass().getName(), "packegeName=" + packegeName);
+	        PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA);
+	        Log.i(getClass().getName(), "packageName=" + packageName);
 	        Log.i(getClass().getName(), "versionCode=" + packageInfo.versionCode);
 	        Log.i(getClass().getName(), "versionName=" + packageInfo.versionName);
 	        
